@@ -90,6 +90,15 @@ public class AdsManagerDelegate {
 	}
     
     public static void showMoreApps() {
+    	if (__cbPublishModeEnabled) {
+	    	MainActivity.sharedActivity().runOnUiThread(new Runnable() {            
+	            @Override
+	            public void run() {
+	            	Chartboost.cacheMoreApps("Home Screen");
+	            	Chartboost.showMoreApps("Home Screen");
+	            }
+	        });
+    	}
 	}
     
     /**

@@ -110,6 +110,7 @@ public class SocialNetworkDelegate {
 	}
 	
 	public static void closeSession() {
+		Session.getActiveSession().closeAndClearTokenInformation();
 	}
 
 	public static void logIn() {

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Facebook's SDK (com.facebook.FacebookOperationCanceledException).
+ */
+package com.facebook;
+
+public class FacebookOperationCanceledException extends FacebookException {
+    public FacebookOperationCanceledException(String message) {
+        super(message);
+    }
+}
