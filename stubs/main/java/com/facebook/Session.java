@@ -19,8 +19,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class Session {
-    public static final String ACTION_SIGN_IN = "com.facebook.SIGN_IN";
-    public static final int LOG_IN_REQUEST_CODE = 100;
+    private static final String ACTION_SIGN_IN = "com.facebook.SIGN_IN";
+    private static final int LOG_IN_REQUEST_CODE = 100;
     private static final String BASIC_PERMISSION = "public_profile";
     private static final String SAVED_STATE = "com.facebook.Session.state";
     private static final String SAVED_PERMISSIONS = "com.facebook.Session.permissions";

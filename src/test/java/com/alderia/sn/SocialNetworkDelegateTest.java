@@ -34,12 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SocialNetworkDelegateTest {
     private static final String GRAPH = "{'me': {'id': '1001', 'name': 'Ann', 'friends': ['1002', '1003'],"
-            + " 'apprequests': ['r1', 'r2', 'r3', 'r4'], 'dingmydong:sync': ['a1']},"
+            + " 'apprequests': ['r1', 'r2', 'r3', 'r4', 'r5'], 'dingmydong:sync': ['a1']},"
             + " 'a1': {'data': {'length': '12.5', 'length_lvlup_from': '10', 'length_lvlup_to': '15', 'level': '3',"
             + " 'gain': '0.5', 'coins': '40', 'pills': '2', 'progress': {'id': 'p1'}}}, 'p1': {'title': ''},"
             + " '1002': {'name': 'Bob', 'dingmydong:sync': ['a2']}, 'a2': {'data': {'length': '7.5'}}, '1003': {'name': 'Cid'},"
             + " 'r1': {'from': {'id': '1002'}, 'action_type': 'askfor'}, 'r2': {'from': {'id': '1003'}, 'action_type': 'send'},"
-            + " 'r3': {'from': {'id': '1002'}, 'action_type': 'turn'}, 'r4': {'from': {'id': '1003'}, 'action_type': 'poke'}}";
+            + " 'r3': {'from': {'id': '1002'}, 'action_type': 'turn'}, 'r4': {'from': {'id': '1003'}, 'action_type': 'poke'},"
+            + " 'r5': {'from': {'id': '1003'}, 'action_type': 'askfor'}}";
 
     private MainActivity activity;
     private NativeSocialNetworkDelegate game;
@@ -166,15 +167,15 @@ public class SocialNetworkDelegateTest {
     }
 
     @Test
-    public void incomingRequestsArePassedOnWithTheirType() {
+    public void incomingRequestsArePassedOnWithTheirTypeOnceDeletedOnesAreGone() {
         logIn();
-        SocialNetworkDelegate.deleteRequest("r2");
+        SocialNetworkDelegate.deleteRequest("r5");
         idle();
         SocialNetworkDelegate.readIncomingRequests();
         idle();
 
-        assertEquals(Map.of("r1", "1002", "r3", "1002", "r4", "1003"), game.requestSenders);
-        assertEquals(Map.of("r1", 1, "r3", 3, "r4", 0), game.requestTypes);
+        assertEquals(Map.of("r1", "1002", "r2", "1003", "r3", "1002", "r4", "1003"), game.requestSenders);
+        assertEquals(Map.of("r1", 1, "r2", 2, "r3", 3, "r4", 0), game.requestTypes);
         assertEquals(Arrays.asList("onLoggedIn", "removeUnusedIncomingRequestsIfAny", "onIncomingRequestsRead"), game.heard);
     }
 

@@ -27,7 +27,7 @@ import org.onepf.oms.appstore.googleUtils.SkuDetails;
 
 public class OpenIabHelper {
     /** The action of the store's purchase screen, started for result with the SKU as "sku". */
-    public static final String ACTION_PURCHASE = "org.onepf.oms.PURCHASE";
+    private static final String ACTION_PURCHASE = "org.onepf.oms.PURCHASE";
 
     private static final Map<String, String> catalogue = new HashMap<>();
     private static final Set<String> paid = new HashSet<>();
