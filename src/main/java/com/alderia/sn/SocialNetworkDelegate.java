@@ -86,9 +86,14 @@ public class SocialNetworkDelegate {
 	    		}});
 	    	}
 	    } else if (session.isClosed()) {
-	        // Log out just happened. Update the UI.
+	        // Log out just happened, or a log-in was cancelled or failed. Update the UI.
+	    	final boolean loginFailed = exception != null;
 	    	MainActivity.sharedActivity().runOnGLThread(new Runnable() { public void run(){
-    			__sharedDelegate.onLoggedOut();
+	    		if (loginFailed) {
+	    			__sharedDelegate.onFailedToLogIn();
+	    		} else {
+	    			__sharedDelegate.onLoggedOut();
+	    		}
     		}});
 	    }
 	}

@@ -89,7 +89,7 @@ public class SocialNetworkDelegateTest {
         SocialNetworkDelegate.logIn();
         answer(Activity.RESULT_CANCELED);
 
-        assertEquals(Arrays.asList("onLoggedIn", "onLoggedOut", "onLoggedOut"), game.heard);
+        assertEquals(Arrays.asList("onLoggedIn", "onLoggedOut", "onFailedToLogIn"), game.heard);
     }
 
     @Test
