@@ -36,12 +36,11 @@ public class AnalyticsDelegate
     
     public static void postAnalyticsEvent(String eventID)
     {
-        final String _eventID = eventID;
         MainActivity.sharedActivity().runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
-                FlurryAgent.logEvent(_eventID);
+                FlurryAgent.logEvent(eventID);
             }
         });
     }

@@ -289,13 +289,12 @@ public class SocialNetworkDelegate {
 		Session session = Session.getActiveSession();
 		if (session != null){
 			String newPermission = "publish_actions";
-			final Session s = session;
 			// Publish permission is requested with a friends-only audience. The outcome arrives in
 			// onActivityResult under AUTH_PUBLISH_PLAY_ACTIVITY_CODE.
 			final Session.NewPermissionsRequest newPermissionsRequest = (new Session.NewPermissionsRequest(MainActivity.sharedActivity(), newPermission)).setDefaultAudience(SessionDefaultAudience.FRIENDS).setRequestCode(AUTH_PUBLISH_PLAY_ACTIVITY_CODE);
 			MainActivity.sharedActivity().runOnUiThread(new Runnable() { public void run() {
 				try {
-					s.requestNewPublishPermissions(newPermissionsRequest);
+					session.requestNewPublishPermissions(newPermissionsRequest);
 				}
 				catch (UnsupportedOperationException e) {
 					MainActivity.sharedActivity().runOnGLThread(new Runnable() { public void run(){
