@@ -63,12 +63,11 @@ public class AdsManagerDelegate {
 	    	MainActivity.sharedActivity().runOnUiThread(new Runnable() {            
 				@Override
 				public void run() {
-					// randomNumber ends in 0..4 and picks the AppFlood format: 1 full screen, 2
+					// randomNumber is 0..4 and picks the AppFlood format: 1 full screen, 2
 					// interstitial, 3 panel, 0 and 4 show nothing, so about two calls in five show
 					// no AppFlood ad.
-					int randomNumber = 0; 
 					Random rand = new Random();
-					randomNumber = rand.nextInt(5) + randomNumber;
+					int randomNumber = rand.nextInt(5);
 					switch (randomNumber) {
 						case 0:
 							break;
